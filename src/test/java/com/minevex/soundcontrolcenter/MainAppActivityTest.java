@@ -60,7 +60,6 @@ public class MainAppActivityTest {
 	public void setUp() {
 		Context context = RuntimeEnvironment.getApplication();
 		audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		shadowOf(audio).setStreamMaxVolume(MainAppActivity.MAX_MUSIC);
 		prefs = context.getSharedPreferences("MyPrefs", 0);
 	}
 
