@@ -838,16 +838,18 @@ public class MainAppActivity extends Activity {
 		alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				String name = input.getText().toString();
-				// Rejects an empty name and the reserved name. Any other text, including one with
-				// commas or spaces, is accepted as a preference key.
-				if (name.equals("") || name.equals(CURRENT_STAR_PROFILE))
+				// Rejects an empty name, the reserved name and the key of the stored name set. Any
+				// other text, including one with commas or spaces, is accepted as a preference key.
+				if (name.equals("") || name.equals(CURRENT_STAR_PROFILE) || name.equals("profiles"))
 					Utils.showToastMessage(mCenterToast,
 							"Sorry, This name is not Valid. Profile NOT Saved !",
 							Toast.LENGTH_LONG);
 				else {
 					// The list is updated first so that saveProfileSet persists the new name
-					// together with the existing ones.
-					profiles.add(name);
+					// together with the existing ones. An existing name is saved over, not listed
+					// twice.
+					if (!profiles.contains(name))
+						profiles.add(name);
 					updateProfile(name);
 					updateProfileSpinner();
 					saveProfileSet();

@@ -170,6 +170,11 @@ public class MainAppActivityTest {
 		assertEquals("0,10,0,0,0,4", prefs.getString("Quiet", null));
 		assertEquals(new HashSet<String>(Arrays.asList("Quiet")), prefs.getStringSet("profiles", null));
 		assertEquals(Arrays.asList("Current*", "Quiet"), listed(a));
+
+		a.seekVertical_Call.setProgress(2);
+		newProfile(a, "Quiet");
+		assertEquals("0,10,0,0,0,2", prefs.getString("Quiet", null));
+		assertEquals(Arrays.asList("Current*", "Quiet"), listed(a));
 	}
 
 	// job 5
