@@ -110,7 +110,6 @@ public class MainAppActivityTest {
 		return ((TextView) a.findViewById(LABELS[stream])).getText().toString();
 	}
 
-	// job 1
 	@Test
 	public void startShowsTheVolumesAndTheStoredProfiles() {
 		int[] volumes = { 3, 15, 7, 0, 1, 2 };
@@ -129,7 +128,6 @@ public class MainAppActivityTest {
 		assertEquals(Arrays.asList("Current*", "A", "Quiet", "b"), listed(a));
 	}
 
-	// job 2
 	@Test
 	public void draggingAnArcSetsItsStreamLabelAndBar() {
 		MainAppActivity a = start();
@@ -145,7 +143,6 @@ public class MainAppActivityTest {
 		assertEquals("60", label(a, 5));
 	}
 
-	// job 3
 	@Test
 	public void draggingABarSetsItsStreamLabelAndArc() {
 		MainAppActivity a = start();
@@ -159,7 +156,6 @@ public class MainAppActivityTest {
 		assertEquals("100", label(a, 1));
 	}
 
-	// job 4
 	@Test
 	public void newProfileStoresTheBarsUnderItsName() {
 		MainAppActivity a = start();
@@ -177,7 +173,6 @@ public class MainAppActivityTest {
 		assertEquals(Arrays.asList("Current*", "Quiet"), listed(a));
 	}
 
-	// job 5
 	@Test
 	public void saveProfileOverwritesTheSelectedOneAndAsksANameOnCurrent() {
 		MainAppActivity a = start();
@@ -194,7 +189,6 @@ public class MainAppActivityTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	// job 6
 	@Test
 	public void pickingAProfileRestoresAllSixVolumes() {
 		MainAppActivity a = start();
@@ -211,7 +205,6 @@ public class MainAppActivityTest {
 		assertEquals("Loaded Profile Quiet", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 7
 	@Test
 	public void deleteProfileRemovesItsNameAndValues() {
 		MainAppActivity a = start();
@@ -224,7 +217,6 @@ public class MainAppActivityTest {
 		assertTrue(prefs.getStringSet("profiles", null).isEmpty());
 	}
 
-	// job 8
 	@Test
 	public void storedProfilesComeBackSortedAfterARestart() {
 		MainAppActivity a = start();
@@ -235,7 +227,7 @@ public class MainAppActivityTest {
 		assertEquals(Arrays.asList("Current*", "A", "b"), listed(start()));
 	}
 
-	// jobs 4 to 7: what is refused
+	// what the profile actions refuse
 	@Test
 	public void invalidProfileActionsAreRefusedWithAToast() {
 		prefs.edit().putStringSet("profiles", new HashSet<String>(Arrays.asList("Ghost", "Short")))
@@ -259,7 +251,6 @@ public class MainAppActivityTest {
 		assertStreams(a, 0, 0, 0, 0, 0, 0);
 	}
 
-	// job 9
 	@Test
 	public void firstBackShowsTheInterstitialThenTheScreenCloses() {
 		MainAppActivity a = start();
@@ -275,7 +266,6 @@ public class MainAppActivityTest {
 		assertTrue(b.isFinishing());
 	}
 
-	// job 10
 	@Test
 	public void moreAppsOpensTheStoreListing() {
 		MainAppActivity a = start();
@@ -286,7 +276,6 @@ public class MainAppActivityTest {
 		assertEquals("market", store.getData().getScheme());
 	}
 
-	// job 11
 	@Test
 	public void movedControlsFillTheVPointsBadgeAndThePortalClaimsThem() {
 		MainAppActivity a = start();
@@ -302,7 +291,6 @@ public class MainAppActivityTest {
 		assertEquals(" ", badge.getText().toString());
 	}
 
-	// job 12
 	@Test
 	public void eachChangeIsLoggedAsASessionMAction() {
 		MainAppActivity a = start();
@@ -313,7 +301,6 @@ public class MainAppActivityTest {
 		assertNotNull(portal.getCompoundDrawables()[0]);
 	}
 
-	// job 13
 	@Test
 	public void theBannerRefreshesOnChangesAndFollowsTheLifecycle() {
 		MainAppActivity a = start();
