@@ -582,7 +582,7 @@ public class MainAppActivity extends Activity {
 		// is never stored. Saved names follow it.
 		profiles = new ArrayList<String>();
 		profiles.add(CURRENT_STAR_PROFILE);
-		SharedPreferences settings = getSharedPreferences("MyPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		Set<String> profileSet = settings.getStringSet("profiles", null);
 		if (profileSet != null) {
 			// The TreeSet sorts stored names in natural String order, which is case-sensitive, so
@@ -873,7 +873,7 @@ public class MainAppActivity extends Activity {
 	 */
 	public void saveProfileSet() {
 		// We need an Editor object to make preference changes.
-		SharedPreferences settings = getSharedPreferences("MyPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		Set<String> strSet = new HashSet<String>(profiles);
 		strSet.remove(CURRENT_STAR_PROFILE);
@@ -890,7 +890,7 @@ public class MainAppActivity extends Activity {
 	 */
 	public void updateProfile(String profile) {
 
-		SharedPreferences settings = getSharedPreferences("MyPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		String val = null;
@@ -921,7 +921,7 @@ public class MainAppActivity extends Activity {
 		if (profile.equals(CURRENT_STAR_PROFILE))
 			return;
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences("MyPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		// null means no value exists under this name, such as a name listed without saved values.
 		String val = settings.getString(profile, null);
 		if (val == null) {
@@ -963,7 +963,7 @@ public class MainAppActivity extends Activity {
 			updateProfileSpinner();
 			saveProfileSet();
 
-			SharedPreferences settings = getSharedPreferences("MyPrefs", 0);
+			SharedPreferences settings = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.remove(profile);
 			editor.commit();

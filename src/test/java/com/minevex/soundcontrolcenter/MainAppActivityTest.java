@@ -60,7 +60,7 @@ public class MainAppActivityTest {
 	public void setUp() {
 		Context context = RuntimeEnvironment.getApplication();
 		audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		prefs = context.getSharedPreferences("MyPrefs", 0);
+		prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 	}
 
 	MainAppActivity start() {
