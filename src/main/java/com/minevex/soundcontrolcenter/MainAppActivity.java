@@ -897,7 +897,7 @@ public class MainAppActivity extends Activity {
 		for (VerticalSeekBar v : verticalSeekbars) {
 			int prog = v.getProgress();
 			if (val == null)
-				val = new String(String.valueOf(prog));
+				val = String.valueOf(prog);
 			else
 				val = val + "," + String.valueOf(prog);
 		}
