@@ -52,7 +52,7 @@ public class MainAppActivity extends Activity {
 	// constant
 	public static final int MAX_NOTIFICATION = 7;
 	public static final int MAX_RING = 7;
-	public static final int MAX_SYSYTEM = 7;
+	public static final int MAX_SYSTEM = 7;
 	public static final int MAX_MUSIC = 15;
 	public static final int MAX_CALL = 5;
 	public static final int MAX_ALARM = 7;
@@ -65,7 +65,7 @@ public class MainAppActivity extends Activity {
 	SeekArc seek_system_alert;
 	SeekArc seek_voice_call;
 	int currentAlarmVolume;
-	int muscicvolume;
+	int musicvolume;
 	int notificationvolume;
 	int ringervolume;
 	int system_alert_volume;
@@ -138,7 +138,7 @@ public class MainAppActivity extends Activity {
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		currentAlarmVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
-		muscicvolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		musicvolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		notificationvolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 		ringervolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
@@ -147,9 +147,9 @@ public class MainAppActivity extends Activity {
 		// Integer percent of the fixed maximum, truncated. For example, alarm volume 3 gives 3 *
 		// 100 / 7 = 42, and music volume 15 gives 100.
 		currALARM = currentAlarmVolume * 100 / MAX_ALARM;
-		currMUSIC = muscicvolume * 100 / MAX_MUSIC;
+		currMUSIC = musicvolume * 100 / MAX_MUSIC;
 		currNOTIFICATION = notificationvolume * 100 / MAX_NOTIFICATION;
-		currSYS = system_alert_volume * 100 / MAX_SYSYTEM;
+		currSYS = system_alert_volume * 100 / MAX_SYSTEM;
 		currCALL = voice_call_volume * 100 / MAX_CALL;
 		currRING = ringervolume * 100 / MAX_RING;
 
@@ -179,13 +179,13 @@ public class MainAppActivity extends Activity {
 		try {
 			
 			seek_alarm.setProgress(currentAlarmVolume);
-			seek_music.setProgress(muscicvolume);
+			seek_music.setProgress(musicvolume);
 			seek_notification.setProgress(notificationvolume);
 			seek_ringer.setProgress(ringervolume);
 			seek_system_alert.setProgress(system_alert_volume);
 			seek_voice_call.setProgress(voice_call_volume);
 			seekVertical_Alarm.setProgress(currentAlarmVolume);
-			seekVertical_Music.setProgress(muscicvolume);
+			seekVertical_Music.setProgress(musicvolume);
 			seekVertical_Notification.setProgress(notificationvolume);
 			seekVertical_Ringer.setProgress(ringervolume);
 			seekVertical_System.setProgress(system_alert_volume);
@@ -199,7 +199,7 @@ public class MainAppActivity extends Activity {
 			text_voice_call.setText(currCALL + "");
 			Log.d("currentalarmvolume", audioManager
 					.getStreamMaxVolume(AudioManager.STREAM_ALARM) + "");
-			Log.d("musicvolume", muscicvolume + "");
+			Log.d("musicvolume", musicvolume + "");
 			Log.d("notificationvolume", notificationvolume + "");
 			Log.d("ringervolume", ringervolume + "");
 			Log.d("systemalertvolume", system_alert_volume + "");
@@ -346,7 +346,7 @@ public class MainAppActivity extends Activity {
 							int progress, boolean fromUser) {
 						try {
 
-							text_system.setText((progress * 100) / MAX_SYSYTEM + "");
+							text_system.setText((progress * 100) / MAX_SYSTEM + "");
 							audioManager.setStreamVolume(
 									AudioManager.STREAM_SYSTEM, progress, 0);
 							seekVertical_System.setProgress(progress);
@@ -530,7 +530,7 @@ public class MainAppActivity extends Activity {
 							int progress, boolean fromUser) {
 						try {
 							text_system
-									.setText((progress * 100) / MAX_SYSYTEM
+									.setText((progress * 100) / MAX_SYSTEM
 											+ "");
 							audioManager.setStreamVolume(
 									AudioManager.STREAM_SYSTEM, progress, 0);
