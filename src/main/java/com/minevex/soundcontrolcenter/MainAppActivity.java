@@ -775,18 +775,18 @@ public class MainAppActivity extends Activity {
 		case R.id.action_saveprofile: {
 			// Saving while "Current*" is selected cannot overwrite the reserved entry, so it asks
 			// for a new name instead.
-			String newProfile = profileSpinner.getItemAtPosition(profileSpinner
+			String selectedProfile = profileSpinner.getItemAtPosition(profileSpinner
 					.getSelectedItemPosition()).toString();
-			if (newProfile.equals(CURRENT_STAR_PROFILE))
+			if (selectedProfile.equals(CURRENT_STAR_PROFILE))
 				saveNewProfile();
 			else
-				updateProfile(newProfile);
+				updateProfile(selectedProfile);
 			break;
 		}
 		case R.id.action_delprofile: {			
-			String newProfile = profileSpinner.getItemAtPosition(profileSpinner
+			String selectedProfile = profileSpinner.getItemAtPosition(profileSpinner
 					.getSelectedItemPosition()).toString();
-			deleteProfile(newProfile);
+			deleteProfile(selectedProfile);
 			break;
 		}
 		}
